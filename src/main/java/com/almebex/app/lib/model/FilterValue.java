@@ -1,0 +1,33 @@
+package com.almebex.app.lib.model;
+
+import java.io.Serializable;
+
+public class FilterValue implements Serializable {
+
+    private String id, name;
+    private boolean selected;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+}
