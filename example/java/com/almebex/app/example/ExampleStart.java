@@ -49,8 +49,8 @@ public class ExampleStart {
     private static void print(View view, String indent) {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + ((TextView) view).getText());
-        } else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
-            System.out.println(indent + "[image]");
+        } else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null && view.getId() != View.NO_ID) {
+            System.out.println(indent + "[" + view.getResources().getResourceEntryName(view.getId()) + "]");
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             if (((ViewGroup) view).getChildAt(i).getVisibility() == View.VISIBLE) {

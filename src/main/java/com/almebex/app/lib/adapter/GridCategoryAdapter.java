@@ -14,9 +14,6 @@ import com.almebex.app.lib.model.Category;
 
 import java.util.ArrayList;
 
-/**
- * The child category cells: name and thumbnail.
- */
 public class GridCategoryAdapter extends RecyclerView.Adapter<GridCategoryAdapter.MyViewHolder> {
 
     private final Context mContext;

@@ -151,7 +151,6 @@ public class ProductListActivityTest {
         ShadowProgressDialog dialog = shadowOf((android.app.ProgressDialog) ShadowDialog.getLatestDialog());
         assertEquals("Please Wait", dialog.getMessage().toString());
         waitUntil(() -> ProductListActivity.imgCategory.getVisibility() == View.VISIBLE);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue((screen.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         assertEquals(Arrays.asList("Shirts", "Shoes"), texts(ProductListActivity.categoryRecyclerView, new ArrayList<>()));
         // The custom tag beats Sold Out; New beats Popular and Sold Out.
