@@ -56,9 +56,6 @@ public class StoreServer {
     static JSONObject answer(JSONObject catalog, String base, Map<String, String> params) throws JSONException {
         JSONObject status = new JSONObject().put("status", "0");
         JSONObject answer = new JSONObject().put("response", new JSONArray().put(status));
-        if (!"category".equals(params.get("controller")) || !"get_product_category_wise".equals(params.get("action"))) {
-            return answer.put("response", new JSONArray().put(status.put("errormsg", "Unknown controller or action")));
-        }
         if (!catalog.getString("store_id").equals(params.get("store_id")) || !catalog.getString("app_token").equals(params.get("app_token"))) {
             return answer.put("response", new JSONArray().put(status.put("errormsg", "Invalid store or app token")));
         }

@@ -70,47 +70,46 @@ import org.json.JSONObject;
 
 /**
  * Base screen that lists a category's products in a two-column grid, with a three-column strip of
- * child categories above it. Much of the state is static, so getProductsList and its callbacks
- * reach whatever instance last ran onCreate. mainUrl, domain, webUrl, storeId, token, session and
- * productAdapter are never assigned here, so they must be set before getProductsList runs.
+ * child categories above it. Each screen keeps its own lists, views and paging. mainUrl, domain,
+ * webUrl, storeId, token, session and productAdapter are never assigned here, so they must be set
+ * before getProductsList runs.
  */
 public abstract class ProductListActivity extends AppCompatActivity {
 
     private static final String TAG = ProductListActivity.class.getSimpleName();
-    private static ProgressDialog pDialog;
+    private ProgressDialog pDialog;
     public static SessionManager session;
     public SQLiteHandler db;
     public static String customerId = "0";
-    private static ToastManager toastManager;
+    private ToastManager toastManager;
     public RelativeLayout btnSort, btnFilter;
-    public static ArrayList<Product> productList, productAllList;
-    public static ArrayList<FilterGroup> filterGroupList;
+    public ArrayList<Product> productList, productAllList;
+    public ArrayList<FilterGroup> filterGroupList;
     public RecyclerView productRecyclerView;
     private NestedScrollView nestedScrollView;
     RecyclerView.LayoutManager mLayoutManager;
-    public static GridProductAdapter productAdapter;
+    public GridProductAdapter productAdapter;
     public Toolbar mToolbar;
-    public static DialogPlus dialogPlus;
-    public static ArrayList<Masters> sortList = new ArrayList<>();
+    public DialogPlus dialogPlus;
+    public ArrayList<Masters> sortList = new ArrayList<>();
     public static String domain, webUrl, storeId, token;
-    public static String categoryId = "0";
-    public static Context mContext;
-    public static int pageCount = 0;
-    public static boolean isListisFull = false;
-    private static RelativeLayout btnSort1;
-    private static LinearLayout layoutSortFilter;
-    public static RecyclerView categoryRecyclerView;
-    private static ArrayList<Category> categoryList = new ArrayList<>();
+    public String categoryId = "0";
+    public Context mContext;
+    public int pageCount = 0;
+    public boolean isListisFull = false;
+    private RelativeLayout btnSort1;
+    private LinearLayout layoutSortFilter;
+    public RecyclerView categoryRecyclerView;
+    private ArrayList<Category> categoryList = new ArrayList<>();
     int width, height;
-    public static String mainUrl, pageSlug = "";
-    public static AspectRatioImageView imgCategory;
+    public static String mainUrl;
+    public String pageSlug = "";
+    public AspectRatioImageView imgCategory;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_list);
-        // These statics persist across instances, so each new screen resets paging and the lists.
-        // pageSlug keeps its earlier value when the intent has no "pageSlug" extra.
         pageCount = 0;
         if (getIntent().hasExtra("pageSlug")) {
             pageSlug = getIntent().getStringExtra("pageSlug");
@@ -127,7 +126,7 @@ public abstract class ProductListActivity extends AppCompatActivity {
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         bindActivity();
-        // sortList is static and rebuilt on every create. Each entry's id is sent as sort_by and
+        // sortList is rebuilt on every create. Each entry's id is sent as sort_by and
         // its type as order. "Default" starts selected.
         sortList.clear();
         Masters sort = new Masters();
@@ -223,7 +222,7 @@ public abstract class ProductListActivity extends AppCompatActivity {
                         pastVisiblesItems = ((GridLayoutManager) mLayoutManager)
                                 .findFirstVisibleItemPosition();
                         Log.d(TAG, "visibleItemCount: " + visibleItemCount + " totalItemCount: " + totalItemCount + " firstVisiblePosition: " + pastVisiblesItems + " scrollView Child: " + v.getChildCount());
-                        if (!ProductListActivity.isListisFull) {
+                        if (!isListisFull) {
                             getProductsList();
                         }
                     }
@@ -359,7 +358,7 @@ public abstract class ProductListActivity extends AppCompatActivity {
         return px;
     }
 
-    public static void getProductsList() {
+    public void getProductsList() {
 
         pDialog.setMessage("Please Wait");
         showDialog();
@@ -646,12 +645,19 @@ public abstract class ProductListActivity extends AppCompatActivity {
         invalidateOptionsMenu();
     }
 
-    private static void showDialog() {
+    @Override
+    protected void onDestroy() {
+        // A later answer must not dismiss a dialog whose window is gone.
+        hideDialog();
+        super.onDestroy();
+    }
+
+    private void showDialog() {
         if (!pDialog.isShowing())
             pDialog.show();
     }
 
-    private static void hideDialog() {
+    private void hideDialog() {
         if (pDialog.isShowing())
             pDialog.dismiss();
     }

@@ -54,11 +54,12 @@ public class RadioAdapter extends BaseAdapter {
                 for (int i = 0; i < list.size(); i++) {
                     list.get(i).setSelected(i == position);
                 }
-                ProductListActivity.dialogPlus.dismiss();
-                ProductListActivity.productList.clear();
-                ProductListActivity.pageCount = 0;
-                ProductListActivity.isListisFull = false;
-                ProductListActivity.getProductsList();
+                ProductListActivity screen = (ProductListActivity) mContext;
+                screen.dialogPlus.dismiss();
+                screen.productList.clear();
+                screen.pageCount = 0;
+                screen.isListisFull = false;
+                screen.getProductsList();
             }
         });
         return radioButton;

@@ -105,10 +105,10 @@ public class ProductListActivityTest {
         return texts;
     }
 
-    private static List<String> names() {
+    private static List<String> names(ProductListActivity screen) {
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < ProductListActivity.productList.size(); i++) {
-            names.add(ProductListActivity.productList.get(i).getName());
+        for (int i = 0; i < screen.productList.size(); i++) {
+            names.add(screen.productList.get(i).getName());
         }
         return names;
     }
@@ -150,9 +150,9 @@ public class ProductListActivityTest {
         ProductListActivity screen = Robolectric.buildActivity(ProductListActivity.class, category("catId", "1")).setup().get();
         ShadowProgressDialog dialog = shadowOf((android.app.ProgressDialog) ShadowDialog.getLatestDialog());
         assertEquals("Please Wait", dialog.getMessage().toString());
-        waitUntil(() -> ProductListActivity.imgCategory.getVisibility() == View.VISIBLE);
+        waitUntil(() -> screen.imgCategory.getVisibility() == View.VISIBLE);
         assertTrue((screen.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
-        assertEquals(Arrays.asList("Shirts", "Shoes"), texts(ProductListActivity.categoryRecyclerView, new ArrayList<>()));
+        assertEquals(Arrays.asList("Shirts", "Shoes"), texts(screen.categoryRecyclerView, new ArrayList<>()));
         // The custom tag beats Sold Out; New beats Popular and Sold Out.
         assertEquals(Arrays.asList("Popular", "Linen Shirt", "2 options", "750", "1000", "25% OFF", "Eco", "Red Tee", "500", "500",
                 "New", "Denim Jacket", "2500", "2500"), texts(screen.productRecyclerView, new ArrayList<>()));
@@ -162,18 +162,22 @@ public class ProductListActivityTest {
 
     @Test
     public void opensCategoryBySlugAndLoadsMoreUntilAnEmptyPage() {
-        NestedScrollView scroll = open(category("pageSlug", "gifts")).get().findViewById(R.id.nestedScrollView);
-        assertEquals(View.GONE, ProductListActivity.imgCategory.getVisibility());
-        assertEquals(View.GONE, ProductListActivity.categoryRecyclerView.getVisibility());
-        assertEquals(4, names().size());
+        ProductListActivity screen = open(category("pageSlug", "gifts")).get();
+        NestedScrollView scroll = screen.findViewById(R.id.nestedScrollView);
+        assertEquals(View.GONE, screen.imgCategory.getVisibility());
+        assertEquals(View.GONE, screen.categoryRecyclerView.getVisibility());
+        assertEquals(4, names(screen).size());
+        // A newer screen leaves this one's paging and list alone.
+        ProductListActivity newer = open(category("catId", "2")).get();
         for (int page = 2; page <= 4; page++) {
             scroll.scrollTo(0, 0);
             scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
             loaded();
-            assertEquals(Math.min(page, 3), ProductListActivity.pageCount);
+            assertEquals(Math.min(page, 3), screen.pageCount);
         }
-        assertEquals(Arrays.asList("Gift Card", "Mug", "Candle", "Notebook", "Scarf"), names());
-        assertTrue(ProductListActivity.isListisFull);
+        assertEquals(Arrays.asList("Gift Card", "Mug", "Candle", "Notebook", "Scarf"), names(screen));
+        assertTrue(screen.isListisFull);
+        assertEquals(Arrays.asList("Linen Shirt", "Red Tee"), names(newer));
     }
 
     @Test
@@ -183,9 +187,9 @@ public class ProductListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         withText(screen, "Price (High - Low)").performClick();
         loaded();
-        assertFalse(ProductListActivity.dialogPlus.isShowing());
-        assertEquals(Arrays.asList("Denim Jacket", "Linen Shirt", "Red Tee"), names());
-        assertFalse(ProductListActivity.sortList.get(0).isSelected());
+        assertFalse(screen.dialogPlus.isShowing());
+        assertEquals(Arrays.asList("Denim Jacket", "Linen Shirt", "Red Tee"), names(screen));
+        assertFalse(screen.sortList.get(0).isSelected());
     }
 
     @Test
@@ -207,9 +211,9 @@ public class ProductListActivityTest {
             assertEquals(apply ? Activity.RESULT_OK : Activity.RESULT_CANCELED, shadowOf(filter).getResultCode());
             shadow.receiveResult(started.intent, shadowOf(filter).getResultCode(), apply ? parcelled(shadowOf(filter).getResultIntent()) : null);
             loaded();
-            assertEquals(apply ? Arrays.asList("Red Tee") : Arrays.asList("Linen Shirt", "Red Tee", "Denim Jacket"), names());
+            assertEquals(apply ? Arrays.asList("Red Tee") : Arrays.asList("Linen Shirt", "Red Tee", "Denim Jacket"), names(screen));
         }
-        assertEquals(1, ProductListActivity.pageCount);
+        assertEquals(1, screen.pageCount);
     }
 
     @Test
@@ -223,18 +227,17 @@ public class ProductListActivityTest {
     @Test
     public void opensTappedChildCategory() {
         ProductListActivity screen = open(category("catId", "1")).get();
-        View cell = ProductListActivity.categoryRecyclerView.getChildAt(0);
+        View cell = screen.categoryRecyclerView.getChildAt(0);
         float x = cell.getX() + 5, y = cell.getY() + 5;
         long now = SystemClock.uptimeMillis();
-        ProductListActivity.categoryRecyclerView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        ProductListActivity.categoryRecyclerView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        screen.categoryRecyclerView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.categoryRecyclerView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
         assertTrue(screen.isFinishing());
         assertEquals(R.anim.no_anim, shadowOf(screen).getPendingTransitionEnterAnimationResourceId());
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(ProductListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Shirts", next.getStringExtra("catName"));
-        open(next);
-        assertEquals(Arrays.asList("Linen Shirt", "Red Tee"), names());
+        assertEquals(Arrays.asList("Linen Shirt", "Red Tee"), names(open(next).get()));
     }
 
     @Test
@@ -273,6 +276,12 @@ public class ProductListActivityTest {
         }
         open(category("catId", "1"));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("ConnectException"));
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("store.url", "http://127.0.0.1:" + silent.getLocalPort() + "/");
+            // A screen left while it waits takes its dialog with it.
+            Robolectric.buildActivity(ProductListActivity.class, category("catId", "1")).setup().destroy();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     @Test
