@@ -165,8 +165,8 @@ public abstract class ProductListActivity extends AppCompatActivity {
         nestedScrollView = findViewById(R.id.nestedScrollView);
         categoryRecyclerView = findViewById(R.id.categoryRecyclerView);
         categoryRecyclerView.setHasFixedSize(false);
-        RecyclerView.LayoutManager mLayoutManager1 = new GridLayoutManager(mContext, 3);
-        categoryRecyclerView.setLayoutManager(mLayoutManager1);
+        RecyclerView.LayoutManager categoryLayoutManager = new GridLayoutManager(mContext, 3);
+        categoryRecyclerView.setLayoutManager(categoryLayoutManager);
         // The category grid has three columns with 1dp gaps and no outer edge spacing. The product
         // grid below uses two columns with 8dp gaps including the edges.
         categoryRecyclerView.addItemDecoration(new GridSpacingItemDecoration(3, dpToPx(1), false));
@@ -510,14 +510,14 @@ public abstract class ProductListActivity extends AppCompatActivity {
                                     // never reaches FilterActivity.
                                     if (valueArray.length() > 0) {
                                         ArrayList<FilterValue> filterValues = new ArrayList<>();
-                                        FilterValue filterObj1;
+                                        FilterValue filterValue;
                                         for (int j = 0; j < valueArray.length(); j++) {
                                             JSONObject valueObj = valueArray.getJSONObject(j);
-                                            filterObj1 = new FilterValue();
-                                            filterObj1.setId(valueObj.getString("seo_url"));
-                                            filterObj1.setName(valueObj.getString("filter_name"));
-                                            filterObj1.setSelected(valueObj.getBoolean("is_selected"));
-                                            filterValues.add(filterObj1);
+                                            filterValue = new FilterValue();
+                                            filterValue.setId(valueObj.getString("seo_url"));
+                                            filterValue.setName(valueObj.getString("filter_name"));
+                                            filterValue.setSelected(valueObj.getBoolean("is_selected"));
+                                            filterValues.add(filterValue);
                                         }
                                         listObj = new FilterGroup(filterObj.getString("filter_group_name"), filterObj.getString("seo_url"), filterObj.getString("selected_count"), filterObj.getString("input_type"), filterObj.getBoolean("is_hex_code"), filterValues);
                                         filterGroupList.add(listObj);
