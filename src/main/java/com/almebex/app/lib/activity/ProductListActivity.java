@@ -354,8 +354,7 @@ public abstract class ProductListActivity extends AppCompatActivity {
      */
     private int dpToPx(int dp) {
         Resources r = mContext.getResources();
-        int px = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
-        return px;
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
     }
 
     public void getProductsList() {
@@ -366,7 +365,7 @@ public abstract class ProductListActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(String response) {
-                Log.d(TAG, "Products Response: " + response.toString());
+                Log.d(TAG, "Products Response: " + response);
                 // The progress dialog is hidden before parsing, so a JSON failure still leaves the
                 // screen usable.
                 hideDialog();
