@@ -57,7 +57,7 @@ import java.util.function.BooleanSupplier;
 
 import store.StoreServer;
 
-/** The jobs, through the example host's screen and the store stub on 127.0.0.1. */
+/** The product list and filter screens, through the example host and the store stub on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductListActivityTest {
 
